@@ -85,6 +85,7 @@ public class PackageMain extends JavaPlugin {
 	private String[] supportedVersions = {"1.11"};
 	
 	public void onEnable(){
+		instance = this;
 		Drops = new ArrayList<FallingBlock>();
 		Drop = new ArrayList<PackageDrop>();
 		Block = new ArrayList<Location>();

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server's API (stubs/): only what the plugins call; not part of the product.
+package org.bukkit.entity;
+
+public enum EntityType { ARMOR_STAND, FALLING_BLOCK, PLAYER }

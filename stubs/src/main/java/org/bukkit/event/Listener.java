@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server's API (stubs/): only what the plugins call; not part of the product.
+package org.bukkit.event;
+
+public interface Listener {
+}
