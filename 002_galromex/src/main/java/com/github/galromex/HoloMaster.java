@@ -65,8 +65,12 @@ public class HoloMaster extends JavaPlugin {
 	}
 	
 	public void onDisable() {
-		// Only the stands go; permanent Holograms come back from their files on the next start.
+		// The stands go; permanent Holograms are saved as they are now and come back from their
+		// files on the next start.
 		for(AnimatedHologram Holo : AnimatedHolos.values()) {
+			if(Holo.permanent) {
+				Holo.savePerma();
+			}
 			Holo.closeServer();
 		}
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server's API (stubs/): only what the plugins call; not part of the product.
 package org.bukkit.entity;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
 
@@ -24,6 +25,6 @@ public abstract class Entity {
 
 	@Override
 	public String toString() {
-		return getType() + " " + location + (customNameVisible ? " \"" + customName + "\"" : "");
+		return getType() + " " + location + (customNameVisible ? " \"" + ChatColor.stripColor(customName) + "\"" : "");
 	}
 }
