@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR(true), GRASS(true), STONE(true), CHEST(true), NETHERRACK(true), ENDER_STONE(true), GOLD_BLOCK(true),
+	AIR(true), GRASS(true), CHEST(true), NETHERRACK(true), ENDER_STONE(true),
 	DIAMOND(false), IRON_INGOT(false), BREAD(false), ENDER_PEARL(false), GOLDEN_APPLE(false);
 
 	private final boolean block;

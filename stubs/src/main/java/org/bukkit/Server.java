@@ -263,7 +263,7 @@ public class Server {
 		case "break": {
 			Player p = player(w[1]);
 			Block b = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
-			BlockBreakEvent e = new BlockBreakEvent(b, p);
+			BlockBreakEvent e = new BlockBreakEvent(b);
 			call(e);
 			if (!e.isCancelled()) b.breakNaturally();
 			break;

@@ -138,20 +138,20 @@ public class PackageMainTest {
 	@Test
 	public void spawnAnswersEachErrorAsTheCodeSays() {
 		Player bob = server.join("Bob");
-		assertTrue(out("PackageDrop spawn STONE 1").contains("This Command is only for Players."));
-		assertEquals("You are not allowed to do this!", said(bob, "as Bob PackageDrop spawn STONE 1"));
-		assertEquals("/PackageDrop spawn <block> <0-3> [x, y, z | player]", said(alice, "as Alice PackageDrop spawn STONE 1 2 3"));
+		assertTrue(out("PackageDrop spawn NETHERRACK 1").contains("This Command is only for Players."));
+		assertEquals("You are not allowed to do this!", said(bob, "as Bob PackageDrop spawn NETHERRACK 1"));
+		assertEquals("/PackageDrop spawn <block> <0-3> [x, y, z | player]", said(alice, "as Alice PackageDrop spawn NETHERRACK 1 2 3"));
 		assertEquals("Unknown Block: foo", said(alice, "as Alice PackageDrop spawn foo 1"));
 		assertEquals("Unknown Block: DIAMOND", said(alice, "as Alice PackageDrop spawn DIAMOND 1"));
-		assertEquals("Couldn\u00b4t find Carl", said(alice, "as Alice PackageDrop spawn STONE 1 Carl"));
+		assertEquals("Couldn\u00b4t find Carl", said(alice, "as Alice PackageDrop spawn NETHERRACK 1 Carl"));
 		assertTrue(PackageMain.Drop.isEmpty());
 	}
 
 	@Test
 	public void spawnedPackageFallsFrom255AndLandsAsAPackage() {
 		server.line("tp Alice world 7.5 65 -3.5");
-		assertEquals("[PackageDrop] Spawned a package at X: 7.5, Z: -3.5!", said(alice, "as Alice PackageDrop spawn STONE 7"));
-		server.line("as Alice PackageDrop spawn STONE -2 20 90 30");
+		assertEquals("[PackageDrop] Spawned a package at X: 7.5, Z: -3.5!", said(alice, "as Alice PackageDrop spawn NETHERRACK 7"));
+		server.line("as Alice PackageDrop spawn NETHERRACK -2 20 90 30");
 		assertEquals(255, PackageMain.Drops.get(0).getLocation().getY(), 0);
 		assertEquals(3, PackageMain.Drop.get(0).Type);
 		assertTrue(PackageMain.Drop.get(1).Type == 1 || PackageMain.Drop.get(1).Type == 2);
@@ -159,23 +159,23 @@ public class PackageMainTest {
 		assertTrue(PackageMain.Drops.isEmpty());
 		assertTrue(world.entities.isEmpty());
 		Location l = new Location(world, 7, World.GROUND + 1, -4);
-		assertEquals(Material.STONE, world.getBlockAt(l).getType());
+		assertEquals(Material.NETHERRACK, world.getBlockAt(l).getType());
 		assertEquals(Arrays.asList(l, new Location(world, 20, World.GROUND + 1, 30)), PackageMain.Block);
 	}
 
 	@Test
 	public void listShowsEachPackageToThoseAllowed() {
-		landed("GOLD_BLOCK");
-		assertTrue(out("PackageDrop list").contains("Not opened | GOLD_BLOCK | x=0.0, y=65.0, z=0.0"));
+		landed("ENDER_STONE");
+		assertTrue(out("PackageDrop list").contains("Not opened | ENDER_STONE | x=0.0, y=65.0, z=0.0"));
 		server.line("click Alice 0 65 0");
-		assertEquals("Alice | GOLD_BLOCK | x=0.0, y=65.0, z=0.0", said(alice, "as Alice PackageDrop list"));
+		assertEquals("Alice | ENDER_STONE | x=0.0, y=65.0, z=0.0", said(alice, "as Alice PackageDrop list"));
 		Player bob = server.join("Bob");
 		assertEquals("You are not allowed to do this!", said(bob, "as Bob PackageDrop list"));
 	}
 
 	@Test
 	public void openingGeneratesLootOnceAndLowersLuck() {
-		PackageSpawn ps = landed("STONE");
+		PackageSpawn ps = landed("NETHERRACK");
 		server.line("click Alice 0 65 0 sneak");
 		assertFalse(ps.lootGenerated);
 		String first = out("click Alice 0 65 0");
@@ -192,7 +192,7 @@ public class PackageMainTest {
 	@Test
 	public void lootFollowsTimeDimensionAndLuck() {
 		PackageMain.luckSubtract = 500;
-		PackageSpawn day = landed("STONE");
+		PackageSpawn day = landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
 		assertTrue(materials(Material.BREAD, Material.IRON_INGOT, Material.DIAMOND).containsAll(loot(day.inv)));
 		assertEquals(PackageMain.minLuck, PackageMain.pData.get(alice).Luck);
@@ -204,7 +204,7 @@ public class PackageMainTest {
 		server.line("time 18000");
 		PackageMain.LuckEnabled = false;
 		ground = new Location(Bukkit.getWorld("world_the_end"), 0, World.GROUND + 1, 0);
-		PackageSpawn night = landed("STONE");
+		PackageSpawn night = landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
 		assertTrue(materials(Material.ENDER_PEARL, Material.GOLDEN_APPLE, Material.DIAMOND).containsAll(loot(night.inv)));
 		assertEquals(PackageMain.minLuck, PackageMain.pData.get(alice).Luck);
@@ -222,12 +222,12 @@ public class PackageMainTest {
 
 	@Test
 	public void breakingOrBlowingUpAPackageDropsItsItems() {
-		landed("STONE");
+		landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
 		String broken = out("break Alice 0 65 0");
 		assertTrue(broken, broken.startsWith("Broken at world 0.0 65.0 0.0, drops CHEST\n  slot"));
 		assertTrue(PackageMain.Block.isEmpty());
-		landed("STONE");
+		landed("NETHERRACK");
 		assertTrue(out("explode 0 65 0").contains("Broken at world 0.0 65.0 0.0, drops CHEST"));
 		assertTrue(PackageMain.Chests.isEmpty());
 		assertEquals(Material.AIR, world.getBlockAt(ground).getType());
@@ -235,7 +235,7 @@ public class PackageMainTest {
 
 	@Test
 	public void playerDataIsKeptOverLeavingAndJoining() {
-		landed("STONE");
+		landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
 		server.line("quit Alice");
 		assertFalse(PackageMain.pData.containsKey(alice));
@@ -262,11 +262,11 @@ public class PackageMainTest {
 
 	@Test
 	public void unopenedPackagesDespawnAndOpenedOnesStay() {
-		PackageSpawn opened = landed("STONE");
+		PackageSpawn opened = landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
 		server.line("tp Alice world 10.5 65 10.5");
 		ground = new Location(world, 10, World.GROUND + 1, 10);
-		landed("GOLD_BLOCK").untilDespawn = 2;
+		landed("ENDER_STONE").untilDespawn = 2;
 		ticks(20);
 		assertEquals(Arrays.asList(opened), PackageMain.Chests);
 		assertEquals(Material.AIR, world.getBlockAt(ground).getType());
@@ -274,7 +274,7 @@ public class PackageMainTest {
 
 	@Test
 	public void fallingPackagesAreSurroundedByFlames() {
-		server.line("as Alice PackageDrop spawn STONE 1");
+		server.line("as Alice PackageDrop spawn NETHERRACK 1");
 		ticks(10);
 		// fastClock on each of the 10 ticks, mainClock on the 10th
 		assertEquals(11, world.particles);
@@ -282,24 +282,24 @@ public class PackageMainTest {
 
 	@Test
 	public void reloadRemovesFallingPackagesAndBringsPlacedOnesBack() {
-		landed("STONE");
+		landed("NETHERRACK");
 		server.line("click Alice 0 65 0");
-		server.line("as Alice PackageDrop spawn GOLD_BLOCK 1 10 90 10");
+		server.line("as Alice PackageDrop spawn ENDER_STONE 1 10 90 10");
 		ticks(60);
-		server.line("as Alice PackageDrop spawn STONE 1 5 90 5");
+		server.line("as Alice PackageDrop spawn NETHERRACK 1 5 90 5");
 		reload();
 		assertTrue(world.entities.isEmpty());
 		assertEquals(2, PackageMain.Chests.size());
 		assertTrue(PackageMain.Chests.get(PackageMain.Block.indexOf(ground)).lootGenerated);
-		PackageSpawn gold = PackageMain.Chests.get(PackageMain.Block.indexOf(new Location(world, 10, 65, 10)));
-		assertEquals(Material.GOLD_BLOCK, gold.Mat);
-		assertFalse(gold.lootGenerated);
+		PackageSpawn placed = PackageMain.Chests.get(PackageMain.Block.indexOf(new Location(world, 10, 65, 10)));
+		assertEquals(Material.ENDER_STONE, placed.Mat);
+		assertFalse(placed.lootGenerated);
 		assertFalse(new File("plugins/PackageDrop/saveData.yml").exists());
 	}
 
 	@Test
 	public void withSetGeneratedToChestAnOpenedPackageBecomesAChestHoldingItsLoot() {
-		landed("STONE");
+		landed("NETHERRACK");
 		String loot = out("click Alice 0 65 0");
 		PackageMain.chestLoad = true;
 		reload();

@@ -5,12 +5,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /** A command of a plugin's plugin.yml; its executor is the plugin until one is set. */
 public class Command {
-	public final JavaPlugin plugin;
 	public final String usage;
 	public CommandExecutor executor;
 
 	public Command(JavaPlugin plugin, String usage) {
-		this.plugin = plugin;
 		this.usage = usage;
 		this.executor = plugin;
 	}

@@ -18,9 +18,7 @@ public abstract class Entity {
 	public World getWorld() { return location.getWorld(); }
 	public void remove() { location.getWorld().entities.remove(this); }
 
-	public String getCustomName() { return customName; }
 	public void setCustomName(String name) { customName = name; }
-	public boolean isCustomNameVisible() { return customNameVisible; }
 	public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
 	@Override

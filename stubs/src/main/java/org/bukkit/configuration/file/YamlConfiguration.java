@@ -30,7 +30,7 @@ public class YamlConfiguration extends FileConfiguration {
 		return c;
 	}
 
-	public void load(InputStream in) {
+	private void load(InputStream in) {
 		Object root = new Yaml().load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		if (root instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) root).entrySet()) set(String.valueOf(e.getKey()), e.getValue());
