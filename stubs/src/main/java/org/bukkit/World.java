@@ -17,7 +17,7 @@ public class World {
 
 	public static final int GROUND = 64;
 	/** How many blocks a falling block drops each tick. */
-	static final int FALL = 5;
+	public static final int FALL = 5;
 
 	private final String name;
 	private final Environment environment;

@@ -27,7 +27,7 @@ public class FallingBlock extends Entity {
 		ticksLived++;
 		World w = location.getWorld();
 		if (!land) {
-			location = new Location(w, location.getX(), location.getY() - 5, location.getZ());
+			location = new Location(w, location.getX(), location.getY() - World.FALL, location.getZ());
 			return;
 		}
 		Block b = w.getBlockAt(location.getBlockX(), landY, location.getBlockZ());
