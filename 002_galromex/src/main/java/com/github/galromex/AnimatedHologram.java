@@ -294,6 +294,9 @@ public class AnimatedHologram {
 			as.remove();
 		}
 		this.Mobs.clear();
+		for(RowSaver Frame : this.Frames) {
+			Frame.usedIn.remove(this);
+		}
 		if(this.permanent) {
 			File f = new File(HoloMaster.AnimDir, File.separator + this.internalName + ".animHolo");
 			if(this.isInAnimDir(f)) {

@@ -170,6 +170,9 @@ public class HoloMasterTest {
 		said("ht animated create both true 5 f");
 		said("ht animated addFrame both g");
 		said("ht animated create only false 5 g");
+		said("ht animated create gone true 5 f");
+		said("ht animated addFrame gone g");
+		said("ht animated remove gone");
 		said("ht frame remove g");
 		assertFalse(HoloMaster.AnimatedHolos.containsKey("only"));
 		assertEquals(Arrays.asList(HoloMaster.Frames.get("f")), HoloMaster.AnimatedHolos.get("both").Frames);
@@ -177,6 +180,8 @@ public class HoloMasterTest {
 		assertEquals(Arrays.asList("ARMOR_STAND world 0.5 65.0 0.5 \"one\""), stands());
 		server.line("reload");
 		assertEquals(1, HoloMaster.AnimatedHolos.get("both").Frames.size());
+		assertFalse(HoloMaster.AnimatedHolos.containsKey("gone"));
+		assertFalse(new File(HoloMaster.AnimDir, "gone.animHolo").exists());
 	}
 
 	@Test
