@@ -112,6 +112,11 @@ public class Commands implements CommandExecutor
 			else
 			{
 				// Whole-block coordinates only. PackageDrop later replaces y with 255.
+				if(!isInteger(args[3]) || !isInteger(args[4]) || !isInteger(args[5]))
+				{
+					p.sendMessage(ChatColor.RED+spawnHelp);
+					return true;
+				}
 				int x = Integer.valueOf(args[3]);
 				int y = Integer.valueOf(args[4]);
 				int z = Integer.valueOf(args[5]);

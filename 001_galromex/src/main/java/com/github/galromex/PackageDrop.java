@@ -36,7 +36,7 @@ public class PackageDrop
 		if(Type == 0)
 		{
 			//Wants Random
-			this.Type = (int) getRandomNumber(1, 3);
+			this.Type = (int) getRandomNumber(1, 4);
 		}
 
 		//Summon the falling block

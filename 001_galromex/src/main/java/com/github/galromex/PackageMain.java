@@ -151,6 +151,8 @@ public class PackageMain extends JavaPlugin {
 		if(!configV.equals(this.getDescription().getVersion())){
 			f.delete();
 			saveDefaultConfig();
+			reloadConfig();
+			config = getConfig();
 			send("config.yml updated to " + this.getDescription().getName() + " v" + this.getDescription().getVersion() + "!");
 		}
 		LuckEnabled = this.config.getBoolean("Main.Luck");
@@ -477,7 +479,7 @@ public class PackageMain extends JavaPlugin {
 							// the zero or negative bound.
 							randomCounter = getRandomNumber(RandomMin*4, RandomMax*4);
 							
-							int rarity = (int)getRandomNumber(1, 3) - 1;
+							int rarity = (int)getRandomNumber(1, 4) - 1;
 							//0 = None / 1 = Rare / 2 = Epic
 							Location loc = new RandomLocation().loc;
 							

@@ -102,6 +102,10 @@ public class PackageSpawn {
       inv = Bukkit.createInventory(null, 27, invname);
       untilDespawn = toLoad.getInt(prefix+"Despawn");
       type = toLoad.getInt(prefix+"Rarity");
+      openedBy = toLoad.getString(prefix+"OpenedBy");
+      for(int i=0; i<inv.getSize(); i++) {
+        inv.setItem(i, toLoad.getItemStack(prefix+"Items."+i));
+      }
 
       PackageMain.Block.add(loc);
       PackageMain.Chests.add(this);
@@ -216,6 +220,7 @@ public class PackageSpawn {
       int slot = (int) getRandomNumber(1, 27);
 
       customItem item = getRandomItem(avaibleItems);
+      if(item == null) break;
       inv.setItem(slot, item.is);
     }
 
@@ -266,6 +271,10 @@ public class PackageSpawn {
       data.set(prefix+"Material", matname);
       data.set(prefix+"MatDmg", MatDmg);
       data.set(prefix+"LootGen", lootGenerated);
+      data.set(prefix+"OpenedBy", openedBy);
+      for(int i=0; i<inv.getSize(); i++) {
+        data.set(prefix+"Items."+i, inv.getItem(i));
+      }
       data.save(f);
     } catch (IOException e) {
       e.printStackTrace();

@@ -154,13 +154,18 @@ public class PackageMainTest {
 		server.line("as Alice PackageDrop spawn NETHERRACK -2 20 90 30");
 		assertEquals(255, PackageMain.Drops.get(0).getLocation().getY(), 0);
 		assertEquals(3, PackageMain.Drop.get(0).Type);
-		assertTrue(PackageMain.Drop.get(1).Type == 1 || PackageMain.Drop.get(1).Type == 2);
+		assertTrue(PackageMain.Drop.get(1).Type >= 1 && PackageMain.Drop.get(1).Type <= 3);
 		ticks(60);
 		assertTrue(PackageMain.Drops.isEmpty());
 		assertTrue(world.entities.isEmpty());
 		Location l = new Location(world, 7, World.GROUND + 1, -4);
 		assertEquals(Material.NETHERRACK, world.getBlockAt(l).getType());
 		assertEquals(Arrays.asList(l, new Location(world, 20, World.GROUND + 1, 30)), PackageMain.Block);
+		// rarity 0 draws each of the three types
+		for (int i = 0; i < 40; i++) server.line("as Alice PackageDrop spawn NETHERRACK 0");
+		Set<Integer> types = new HashSet<Integer>();
+		for (PackageDrop d : PackageMain.Drop) types.add(d.Type);
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3)), types);
 	}
 
 	@Test
@@ -283,7 +288,7 @@ public class PackageMainTest {
 	@Test
 	public void reloadRemovesFallingPackagesAndBringsPlacedOnesBack() {
 		landed("NETHERRACK");
-		server.line("click Alice 0 65 0");
+		String loot = out("click Alice 0 65 0");
 		server.line("as Alice PackageDrop spawn ENDER_STONE 1 10 90 10");
 		ticks(60);
 		server.line("as Alice PackageDrop spawn NETHERRACK 1 5 90 5");
@@ -291,6 +296,8 @@ public class PackageMainTest {
 		assertTrue(world.entities.isEmpty());
 		assertEquals(2, PackageMain.Chests.size());
 		assertTrue(PackageMain.Chests.get(PackageMain.Block.indexOf(ground)).lootGenerated);
+		assertEquals("Alice", PackageMain.Chests.get(PackageMain.Block.indexOf(ground)).openedBy);
+		assertEquals(loot, out("click Alice 0 65 0"));
 		PackageSpawn placed = PackageMain.Chests.get(PackageMain.Block.indexOf(new Location(world, 10, 65, 10)));
 		assertEquals(Material.ENDER_STONE, placed.Mat);
 		assertFalse(placed.lootGenerated);

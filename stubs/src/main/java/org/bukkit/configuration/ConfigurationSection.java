@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.inventory.ItemStack;
+
 /** Values under string keys; a path's dots go into subsections. */
 public class ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -92,11 +94,19 @@ public class ConfigurationSection {
 		return list;
 	}
 
-	/** Sections as plain maps, for writing. */
+	/** An item as it was set, or as a file keeps it (see ItemStack.serialize); null where there is none. */
+	public ItemStack getItemStack(String path) {
+		Object o = get(path);
+		if (o instanceof ConfigurationSection) return ItemStack.deserialize((ConfigurationSection) o);
+		return o instanceof ItemStack ? (ItemStack) o : null;
+	}
+
+	/** Sections and items as plain maps, for writing. */
 	protected Map<String, Object> toMap() {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : map.entrySet()) {
 			Object v = e.getValue();
+			if (v instanceof ItemStack) v = ((ItemStack) v).serialize();
 			out.put(e.getKey(), v instanceof ConfigurationSection ? ((ConfigurationSection) v).toMap() : v);
 		}
 		return out;

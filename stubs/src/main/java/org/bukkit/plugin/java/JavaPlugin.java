@@ -44,6 +44,9 @@ public abstract class JavaPlugin implements CommandExecutor {
 		return config;
 	}
 
+	/** The next getConfig reads config.yml again. */
+	public void reloadConfig() { config = null; }
+
 	public void saveDefaultConfig() { saveResource("config.yml", false); }
 
 	/** Copies a file of the plugin's jar into the data folder, unless it is there and replace is false. */
