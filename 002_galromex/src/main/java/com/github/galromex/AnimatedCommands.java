@@ -109,7 +109,14 @@ public class AnimatedCommands {
 			}
 			String holoName = args[2];
 			boolean perma = Boolean.valueOf(args[3]).booleanValue();
-			int tpf = Integer.valueOf(args[4]).intValue();
+			int tpf;
+			try {
+				tpf = Integer.valueOf(args[4]).intValue();
+			}
+			catch(NumberFormatException e) {
+				p.sendMessage(this.animCreateUsage);
+				return true;
+			}
 			String frameName = args[5];
 			if(HoloMaster.AnimatedHolos.containsKey(holoName)) {
 				p.sendMessage(ChatColor.RED + "The Animated Hologram " + holoName + " already exists.");
@@ -178,7 +185,14 @@ public class AnimatedCommands {
 			}
 			String holoName = args[2];
 			// Frame numbers start at 1, matching the numbering printed by listFrames.
-			int frameNum = Integer.valueOf(args[3]).intValue();
+			int frameNum;
+			try {
+				frameNum = Integer.valueOf(args[3]).intValue();
+			}
+			catch(NumberFormatException e) {
+				p.sendMessage(this.animRemoveFrameUsage);
+				return true;
+			}
 			if(!HoloMaster.AnimatedHolos.containsKey(holoName)) {
 				p.sendMessage(ChatColor.RED + "The Animated Hologram " + holoName + " doesnt exist.");
 				return true;
@@ -204,7 +218,14 @@ public class AnimatedCommands {
 				return true;
 			}
 			String holoName = args[2];
-			int newTPF = Integer.valueOf(args[3]).intValue();
+			int newTPF;
+			try {
+				newTPF = Integer.valueOf(args[3]).intValue();
+			}
+			catch(NumberFormatException e) {
+				p.sendMessage(this.animChangeTPFUsage);
+				return true;
+			}
 			if(!HoloMaster.AnimatedHolos.containsKey(holoName)) {
 				p.sendMessage(ChatColor.RED + "The Animated Hologram " + holoName + " doesnt exist.");
 				return true;
@@ -337,7 +358,14 @@ public class AnimatedCommands {
 			String frameName = args[2];
 			// Rows are numbered from 1 as listRows prints them. The value is reduced by one before
 			// removeRow gets it.
-			int Row = Integer.valueOf(args[3]).intValue();
+			int Row;
+			try {
+				Row = Integer.valueOf(args[3]).intValue();
+			}
+			catch(NumberFormatException e) {
+				p.sendMessage(this.frameRemoveRowUsage);
+				return true;
+			}
 			if(!HoloMaster.Frames.containsKey(frameName)) {
 				p.sendMessage("Frame " + frameName + " doesn´t exist.");
 				return true;

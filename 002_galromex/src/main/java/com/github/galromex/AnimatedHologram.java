@@ -121,7 +121,7 @@ public class AnimatedHologram {
 	 * Frame is a zero-based index here.
 	 */
 	boolean editFrame(RowSaver editFrame, int Frame) {
-		if(Frame > Frames.size()) {
+		if(Frame >= Frames.size()) {
 			return false;
 		}
 		
@@ -138,7 +138,7 @@ public class AnimatedHologram {
 	
 	//Frame is starting with 1
 	boolean removeFrame(int Frame) {
-		if(Frame - 1 > Frames.size()) {
+		if(Frame < 1 || Frame > Frames.size()) {
 			return false;
 		}
 		if(this.Frames.size() - 1 <= 0) {
@@ -156,7 +156,7 @@ public class AnimatedHologram {
 	 * Frame is a zero-based index here.
 	 */
 	RowSaver getFrame(int Frame) {
-		if(Frame > Frames.size()) {
+		if(Frame >= Frames.size()) {
 			return null;
 		}
 		return this.Frames.get(Frame);

@@ -2,6 +2,7 @@ package com.github.galromex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +118,9 @@ public class HoloMasterTest {
 		assertEquals("The Animated Hologram h already exists.", said("ht animated create h false 10 g"));
 		assertEquals("You added Frame g to h!", said("ht animated addFrame h g"));
 		assertEquals("Frame 2 is g", said("ht animated listFrames h"));
+		AnimatedHologram h = HoloMaster.AnimatedHolos.get("h");
+		assertFalse(h.editFrame(HoloMaster.Frames.get("f"), 2) || h.removeFrame(3) || h.removeFrame(0));
+		assertNull(h.getFrame(2));
 		assertEquals("The Animated Hologram h doesnt have 3 Rows.", said("ht animated removeFrame h 3"));
 		assertEquals("You removed Frame 1 from h!", said("ht animated removeFrame h 1"));
 		assertTrue(said("ht animated removeFrame h 1").startsWith("You can\u00b4t remove the last frame"));
