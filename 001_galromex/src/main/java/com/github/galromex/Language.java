@@ -30,9 +30,7 @@ public class Language
 	String colString(String Key)
 	{
 		// colorChar stands in for the section sign, so with '&' the text "&cHi" becomes red "Hi".
-		String rVal = ChatColor.translateAlternateColorCodes(colorChar, langF.getString(Key));
-
-		return rVal;
+		return ChatColor.translateAlternateColorCodes(colorChar, langF.getString(Key));
 	}
 
 	private void getStrings()

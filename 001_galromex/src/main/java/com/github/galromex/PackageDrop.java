@@ -36,7 +36,7 @@ public class PackageDrop
 		if(Type == 0)
 		{
 			//Wants Random
-			this.Type = (int) getRandomNumber(1, 4);
+			this.Type = getRandomNumber(1, 4);
 		}
 
 		//Summon the falling block
@@ -51,13 +51,12 @@ public class PackageDrop
 	/**
 	 * Requires max > min, because nextInt throws on a zero bound.
 	 */
-	private long getRandomNumber(int min, int max)
+	private int getRandomNumber(int min, int max)
 	{
 	    Random generator = new Random();
 
 	    int number = (max-min);
-	    int rVal = generator.nextInt(number)+min;
-	    return rVal;
+	    return generator.nextInt(number)+min;
 	}
 
 	/**

@@ -162,7 +162,7 @@ public class PackageMain extends JavaPlugin {
 		minLuck = config.getInt("Luck.minLuck");
 			
 		// Counted in main clock ticks (4 per configured unit)
-		Despawn = (int) (config.getInt("Main.DropDespawn") * 4);
+		Despawn = config.getInt("Main.DropDespawn") * 4;
 		chestLoad = config.getBoolean("Main.setGeneratedToChest");
 			
 			//BlockItems
@@ -278,7 +278,6 @@ public class PackageMain extends JavaPlugin {
 	private void checkForUpdate(){
 		updateAvaible = false;
 		
-		new UpdateCheck();
 		updateInfo = UpdateCheck.getUpdate(getDescription().getVersion());
 		// An update is reported only when two entries come back: the new version and its change
 		// notes.
@@ -429,7 +428,7 @@ public class PackageMain extends JavaPlugin {
     	    }
     	    
     	    for (int z = 0; z < chests.size(); z++) {
-    	        int id = ((Integer)IDs.get(z)).intValue();
+    	        int id = IDs.get(z);
     	        new PackageSpawn(f, id);
     	    }
 	    	send("Existing Packages loaded!");
@@ -443,12 +442,11 @@ public class PackageMain extends JavaPlugin {
      * The result lies in [min, max), with max excluded. For example, min 1 and max 3 yields only 1
      * or 2.
      */
-    private long getRandomNumber(int min, int max) {
+    private int getRandomNumber(int min, int max) {
         Random generator = new Random(); 
         int i = (max - min);
         // choose a number between [0, i), then add min to map to [min, max)
-        long rVal = generator.nextInt(i) + min;
-        return rVal;
+        return generator.nextInt(i) + min;
     }
 	
 	int mainClock(){
@@ -479,13 +477,13 @@ public class PackageMain extends JavaPlugin {
 							// the zero or negative bound.
 							randomCounter = getRandomNumber(RandomMin*4, RandomMax*4);
 							
-							int rarity = (int)getRandomNumber(1, 4) - 1;
+							int rarity = getRandomNumber(1, 4) - 1;
 							//0 = None / 1 = Rare / 2 = Epic
 							Location loc = new RandomLocation().loc;
 							
 							// RandomMat needs at least one valid material; an empty list makes
 							// nextInt(0) throw on the first random drop.
-							int rdm = (int)getRandomNumber(0, RandomMat.size());
+							int rdm = getRandomNumber(0, RandomMat.size());
 							new PackageDrop(loc, RandomMat.get(rdm), rarity);
 							
 							String toSend = lang.RandomDrop_Notificate;

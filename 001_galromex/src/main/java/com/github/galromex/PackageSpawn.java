@@ -217,7 +217,7 @@ public class PackageSpawn {
     for(int i=0; i<items; i++) {
       // Slots run from 1 to 26, so slot 0 stays empty; a repeated slot overwrites, so fewer stacks
       // than items may show.
-      int slot = (int) getRandomNumber(1, 27);
+      int slot = getRandomNumber(1, 27);
 
       customItem item = getRandomItem(avaibleItems);
       if(item == null) break;
@@ -237,18 +237,16 @@ public class PackageSpawn {
       return null;
     }
     // Random in [1, size+1) minus one gives an index in [0, size).
-    int randomInt = (int) getRandomNumber(1, List.size()+1) - 1;
-    customItem rVal = List.get(randomInt);
-    return rVal;
+    int randomInt = getRandomNumber(1, List.size()+1) - 1;
+    return List.get(randomInt);
   }
 
   // Returns a number from min (inclusive) to max (exclusive).
-  private long getRandomNumber(int min, int max) {
+  private int getRandomNumber(int min, int max) {
     // max must exceed min, or nextInt throws IllegalArgumentException.
     Random generator = new Random();
     int number = max-min;
-    int rVal = generator.nextInt(number) + min;
-    return rVal;
+    return generator.nextInt(number) + min;
   }
 
   /**

@@ -20,7 +20,7 @@ public class RandomLocation {
     int pCount = Bukkit.getServer().getOnlinePlayers().size();
     int Random = 0;
     if(pCount-1==0) Random = 0;
-    else Random = (int) getRandomNumber(0, pCount);
+    else Random = getRandomNumber(0, pCount);
 
     List<Player> Players = new ArrayList<Player>();
     for(Player pl : Bukkit.getServer().getOnlinePlayers()) {
@@ -32,11 +32,11 @@ public class RandomLocation {
 
     int maxRdm = 100;
     int minRdm = 1;
-    int randomX = (int) getRandomNumber(minRdm, maxRdm);
-    int randomZ = (int) getRandomNumber(minRdm, maxRdm);
+    int randomX = getRandomNumber(minRdm, maxRdm);
+    int randomZ = getRandomNumber(minRdm, maxRdm);
     // 1 adds the offset, 2 subtracts it.
-    int xDir = (int) getRandomNumber(1, 3);
-    int zDir = (int) getRandomNumber(1, 3);
+    int xDir = getRandomNumber(1, 3);
+    int zDir = getRandomNumber(1, 3);
 
     int newX = 0;
     int newZ = 0;
@@ -54,8 +54,7 @@ public class RandomLocation {
   private int getRandomNumber(int min, int max) {
     Random generator = new Random();
     int number = max-min;
-    int rVal = generator.nextInt(number) + min;
-    return rVal;
+    return generator.nextInt(number) + min;
   }
 
 }

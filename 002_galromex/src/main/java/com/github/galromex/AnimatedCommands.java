@@ -75,14 +75,12 @@ public class AnimatedCommands {
 		String command = args[0];
 		if(command.equalsIgnoreCase(this.Commands[0])) {
 			
-			boolean rVal = this.executeAnimCommand(p, args);
-			return rVal;
+			return this.executeAnimCommand(p, args);
 			
 		}
 		else if(args[0].equalsIgnoreCase(this.Commands[1])) {
 			
-			boolean rVal = this.executeFrameCommand(p, args);
-			return rVal;
+			return this.executeFrameCommand(p, args);
 			
 		}
 		else {
@@ -108,10 +106,10 @@ public class AnimatedCommands {
 				return true;
 			}
 			String holoName = args[2];
-			boolean perma = Boolean.valueOf(args[3]).booleanValue();
+			boolean perma = Boolean.parseBoolean(args[3]);
 			int tpf;
 			try {
-				tpf = Integer.valueOf(args[4]).intValue();
+				tpf = Integer.parseInt(args[4]);
 			}
 			catch(NumberFormatException e) {
 				p.sendMessage(this.animCreateUsage);
@@ -187,7 +185,7 @@ public class AnimatedCommands {
 			// Frame numbers start at 1, matching the numbering printed by listFrames.
 			int frameNum;
 			try {
-				frameNum = Integer.valueOf(args[3]).intValue();
+				frameNum = Integer.parseInt(args[3]);
 			}
 			catch(NumberFormatException e) {
 				p.sendMessage(this.animRemoveFrameUsage);
@@ -220,7 +218,7 @@ public class AnimatedCommands {
 			String holoName = args[2];
 			int newTPF;
 			try {
-				newTPF = Integer.valueOf(args[3]).intValue();
+				newTPF = Integer.parseInt(args[3]);
 			}
 			catch(NumberFormatException e) {
 				p.sendMessage(this.animChangeTPFUsage);
@@ -360,7 +358,7 @@ public class AnimatedCommands {
 			// removeRow gets it.
 			int Row;
 			try {
-				Row = Integer.valueOf(args[3]).intValue();
+				Row = Integer.parseInt(args[3]);
 			}
 			catch(NumberFormatException e) {
 				p.sendMessage(this.frameRemoveRowUsage);

@@ -193,7 +193,7 @@ public class AnimatedHologram {
 			// 0.6.
 			y = y + 0.300;
 			
-			ArmorStand toSpawn = (ArmorStand)this.topLoc.getWorld().spawn(spawnLoc, ArmorStand.class);
+			ArmorStand toSpawn = this.topLoc.getWorld().spawn(spawnLoc, ArmorStand.class);
 			
 			toSpawn.setCustomName(" ");
 			toSpawn.setCustomNameVisible(false);
