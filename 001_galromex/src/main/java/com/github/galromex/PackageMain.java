@@ -43,8 +43,8 @@ public class PackageMain extends JavaPlugin {
 	static Map<Player,playerData> pData;
 	
 	public FileConfiguration config;			// Config.yml
-	public static File ItemDir;					// items.yml
-	public static File pDataDir;				// playerData.yml
+	public static File ItemFile;					// items.yml
+	public static File pDataFile;				// playerData.yml
 	public static File tempData;				// saveData.yml
 	
 	static int Despawn;
@@ -107,7 +107,7 @@ public class PackageMain extends JavaPlugin {
 		endItems = new ArrayList<customItem>();
 		noFilterItems = new ArrayList<customItem>();
 		
-		// loadItems depends on the filter name lists and ItemDir set in loadConfig, so it must run
+		// loadItems depends on the filter name lists and ItemFile set in loadConfig, so it must run
 		// afterwards.
 		loadConfig();
 		loadTempData();
@@ -200,13 +200,13 @@ public class PackageMain extends JavaPlugin {
 			RandomMat.add(Mat);
 		}
 
-		ItemDir = new File(getDataFolder()  + File.separator + "items.yml");
-		if (!ItemDir.exists()) {
+		ItemFile = new File(getDataFolder()  + File.separator + "items.yml");
+		if (!ItemFile.exists()) {
 			saveResource("items.yml", true);
 		}
 		
-		pDataDir = new File(getDataFolder()  + File.separator + "playerData.yml");
-		if(!pDataDir.exists()){
+		pDataFile = new File(getDataFolder()  + File.separator + "playerData.yml");
+		if(!pDataFile.exists()){
 			saveResource("playerData.yml", true);
 		}
 
@@ -304,7 +304,7 @@ public class PackageMain extends JavaPlugin {
 	}
 	
 	private void loadItems(){
-		FileConfiguration load = YamlConfiguration.loadConfiguration(ItemDir);
+		FileConfiguration load = YamlConfiguration.loadConfiguration(ItemFile);
 		// items.yml must contain an Items section, or getConfigurationSection returns null here.
 		Set<String> Items = load.getConfigurationSection("Items").getKeys(false);
 		String[] neededKeys = {"Material", "Damage", "minAmount", "maxAmount", "Name", "Lore", "Rarity"};

@@ -227,18 +227,18 @@ public class PackageSpawn {
     p.openInventory(inv);
   }
 
-  customItem getRandomItem(ArrayList<customItem> List) {
-    if(List == null) {
+  customItem getRandomItem(ArrayList<customItem> itemList) {
+    if(itemList == null) {
       System.err.println("An Error occured. (RandomList null)");
       return null;
     }
-    if(List.size()<=0) {
+    if(itemList.size()<=0) {
       System.err.println("An Error occured. (RandomList no Entrys)");
       return null;
     }
     // Random in [1, size+1) minus one gives an index in [0, size).
-    int randomInt = getRandomNumber(1, List.size()+1) - 1;
-    return List.get(randomInt);
+    int randomInt = getRandomNumber(1, itemList.size()+1) - 1;
+    return itemList.get(randomInt);
   }
 
   // Returns a number from min (inclusive) to max (exclusive).

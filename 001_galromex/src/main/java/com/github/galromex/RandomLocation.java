@@ -18,16 +18,16 @@ public class RandomLocation {
   RandomLocation() {
     // At least one player must be online, or picking the player throws.
     int pCount = Bukkit.getServer().getOnlinePlayers().size();
-    int Random = 0;
-    if(pCount-1==0) Random = 0;
-    else Random = getRandomNumber(0, pCount);
+    int index = 0;
+    if(pCount-1==0) index = 0;
+    else index = getRandomNumber(0, pCount);
 
     List<Player> Players = new ArrayList<Player>();
     for(Player pl : Bukkit.getServer().getOnlinePlayers()) {
       Players.add(pl);
     }
 
-    Player p = Players.get(Random);
+    Player p = Players.get(index);
     baseLoc = p.getLocation();
 
     int maxRdm = 100;

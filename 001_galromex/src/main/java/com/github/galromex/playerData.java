@@ -46,12 +46,12 @@ public class playerData {
   }
 
   private void getFileData() {
-    File f = PackageMain.pDataDir;
+    File f = PackageMain.pDataFile;
     FileConfiguration playerDat = YamlConfiguration.loadConfiguration(f);
     // Deep keys include section paths such as "Players.<uuid>", so this detects a player with no
     // entry yet.
-    Set<String> Items = playerDat.getKeys(true);
-    if(!Items.contains("Players."+uuid)) {
+    Set<String> keys = playerDat.getKeys(true);
+    if(!keys.contains("Players."+uuid)) {
       // A new player's defaults are written to the file at once and then read back below, like any
       // other entry.
       List<String> nameList = new ArrayList<String>(Arrays.asList(p.getName()));
@@ -92,7 +92,7 @@ public class playerData {
   }
 
   void saveData() {
-    File f = PackageMain.pDataDir;
+    File f = PackageMain.pDataFile;
     // The file is reloaded before writing, so other players' entries are kept.
     FileConfiguration playerDat = YamlConfiguration.loadConfiguration(f);
     try {

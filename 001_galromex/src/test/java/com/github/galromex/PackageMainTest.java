@@ -244,7 +244,7 @@ public class PackageMainTest {
 		server.line("click Alice 0 65 0");
 		server.line("quit Alice");
 		assertFalse(PackageMain.pData.containsKey(alice));
-		YamlConfiguration file = YamlConfiguration.loadConfiguration(PackageMain.pDataDir);
+		YamlConfiguration file = YamlConfiguration.loadConfiguration(PackageMain.pDataFile);
 		assertEquals(99, file.getInt("Players." + alice.getUniqueId() + ".Luck"));
 		Player again = server.join("Alice");
 		assertEquals(99, PackageMain.pData.get(again).Luck);
