@@ -354,7 +354,7 @@ public class PackageMain extends JavaPlugin {
 	    			}
 	    		}
 	    	}
-	    if((customItems.size() > 0)){
+	    if(customItems.size() > 0){
 	    	// Names are matched against internalName. One item can land in several filter lists,
 	    	// or in none.
 	    	for(customItem it : customItems){
@@ -563,7 +563,7 @@ public class PackageMain extends JavaPlugin {
 		long time = w.getTime();
 		// Times from 12300 to 23850, both inclusive, count as night, and the rest of the 0 to
 		// 23999 cycle counts as day.
-		if(time >= (12300) && time <= (23850)){
+		if(time >= 12300 && time <= 23850){
 			return false;
 		}else{
 			return true;

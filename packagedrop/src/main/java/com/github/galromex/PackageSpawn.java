@@ -210,7 +210,7 @@ public class PackageSpawn {
     // Example: pLuck 100, type 2 gives (100+200)/4 = 75; with maxItems 10, items = 750/100 = 7.
     int luck = (pLuck + (type*100))/4;
 
-    int items = (((luck*PackageMain.maxItems)/100));
+    int items = (luck*PackageMain.maxItems)/100;
 
     if(items <= 0) items = 1;
 
